@@ -46,10 +46,10 @@ public class EventDbWorker extends BaseEventQueue<EventItem> implements HttpSess
 		public void run() {
 			// Reset the flags under the queue lock before any work, so a scheduleQuery arriving
 			// while this runs sees running=true and does not post a second loop.
-			acquireQueue();
+			lockQueue();
 			scheduled = false;
 			running = true;
-			releaseQueue();
+			unlockQueue();
 
 			boolean shouldBreak = false;
 			
@@ -75,14 +75,14 @@ public class EventDbWorker extends BaseEventQueue<EventItem> implements HttpSess
 			while(!shouldBreak) {
 				EventItem evt = null;
 				
-				acquireQueue();
+				lockQueue();
 				if(queue.size() > 0) {
 					evt = queue.remove(0);
 					shouldBreak = false;
 				}else{
 					shouldBreak = true;
 				}
-				releaseQueue();
+				unlockQueue();
 				
 				if(null != evt) {
 					if(evt.timestamp > 0 && lastSendTime > 0) {
@@ -127,9 +127,9 @@ public class EventDbWorker extends BaseEventQueue<EventItem> implements HttpSess
 				}
 			}
 			
-			acquireQueue();
+			lockQueue();
 			running = false;
-			releaseQueue();
+			unlockQueue();
 		}
 	};
 	
@@ -146,12 +146,12 @@ public class EventDbWorker extends BaseEventQueue<EventItem> implements HttpSess
 		boolean _running;
 		boolean _scheduled;
 		
-		lock();
+		lockQueue();
 		queue.add(EventItem.create());
 		
 		_running = running;
 		_scheduled = scheduled;
-		dispatch();
+		unlockQueue();
 		
 		// Post the loop only when it is neither running nor already posted; a running loop will
 		// pick up the item just added.
@@ -380,7 +380,7 @@ public class EventDbWorker extends BaseEventQueue<EventItem> implements HttpSess
 	@Override
 	public void onRequestComplete(final HttpRequest captured, final boolean success) {
 		if (LogConfig.verbose)
-			Logger.log("requestComplete, [Request-" + captured.id + "-P" + captured.hasMore() + "] \u7b49\u5f85\u5f02\u6b65\u6267\u884c" + ", success: " + success);
+			Logger.log("requestComplete, [Request-" + captured.sequence + "-P" + captured.hasMore() + "] \u7b49\u5f85\u5f02\u6b65\u6267\u884c" + ", success: " + success);
 		
 		if (dbSession == null) return;
 		
@@ -420,7 +420,7 @@ public class EventDbWorker extends BaseEventQueue<EventItem> implements HttpSess
 				
 				// Polls again when more rows are waiting and the session is not busy, or whenever
 				// no request is active, so the pipeline does not stall.
-				if((needsPolling && !httpSession.isBusy()) || (httpSession.getActiveCount() == 0)) { // 需要轮询且httpSession不繁忙，或没有活动请求时，本地主动驱动轮询
+				if((needsPolling && !httpSession.isBusy()) || (httpSession.getQueueSize() == 0)) { // 需要轮询且httpSession不繁忙，或没有活动请求时，本地主动驱动轮询
 					if (LogConfig.verbose) Logger.log("requestComplete, httpSession\u4e0d\u662f\u5f88\u7e41\u5fd9\uff0c\u4ecd\u7136\u507f\u8bd5\u8f6e\u8be2");
 					scheduleQuery();
 				}
@@ -431,7 +431,7 @@ public class EventDbWorker extends BaseEventQueue<EventItem> implements HttpSess
 				// do nothing
 			}
 			
-		}, captured.getSessionKey());
+		}, captured.getIdList());
 		
 	}
 	

@@ -1,8 +1,9 @@
 package com.up.ads.http.session;
 
-import com.up.ads.base.report.http.BaseEventQueue;
-import com.up.ads.base.log.Logger;
-import com.up.ads.base.config.debug.LogConfig;
+import com.up.ads.core.event.queue.BaseEventQueue;
+import com.up.ads.core.util.Logger;
+import com.up.ads.core.config.log.LogConfig;
+import com.up.ads.core.event.queue.http.HttpSessionListener;
 import com.up.ads.base.net.http.HttpPoster;
 import com.up.ads.base.net.monitor.NetworkChangeListener;
 import com.up.ads.base.net.monitor.NetworkMonitor;
@@ -18,7 +19,7 @@ public class HttpSession
     extends BaseEventQueue<HttpRequest>
     implements NetworkChangeListener
 {
-    private SessionListener listener;
+    private HttpSessionListener listener;
     private int requestCounter;
     private boolean waitingNetwork;
     
@@ -195,15 +196,15 @@ public class HttpSession
  
             // running is cleared under the state lock so that scheduleRetry and enqueueRequest see
             // a consistent value.
-            lockState();
+            lockQueue();
             running = false;
             if (LogConfig.debug)
                 Logger.log("HttpSession mTryExeHttpSendRequestRun 执行完成，剩余任务数：" + queue.size());
-            unlockState();
+            unlockQueue();
         }        
     };
 
-	public void setListener(SessionListener listener)
+	public void setListener(HttpSessionListener listener)
 	{
 		this.listener = listener;
     }
@@ -234,14 +235,14 @@ public class HttpSession
     public int getQueueSize()
     {
         int count = 0;
-    	lockState();
+    	lockQueue();
         if(queue == null)
         	count = 0;
         else
         {
         	count = queue.size();
         }
-        unlockState();
+        unlockQueue();
         return count;
     }
 
@@ -283,10 +284,10 @@ public class HttpSession
         boolean busy = false;
         boolean delayWaiting = false;
 
-        lockState();
+        lockQueue();
         busy = running;
         delayWaiting = delayPending;
-        unlockState();
+        unlockQueue();
 
 		if (busy == false && delayWaiting == false)
 		{
@@ -320,7 +321,7 @@ public class HttpSession
 		{
 		    if (LogConfig.debug)
 		        Logger.log("doFinishAfterHttpPost call requestComplete");
-			listener.requestComplete(request, isSuccess);
+			listener.onRequestComplete(request, isSuccess);
 		}
 	}
 	

@@ -127,7 +127,7 @@ public class InnerSingleExitAdapter extends ExitAdapter {
 
     @Override
     public boolean isReady() {
-        return innerAd != null && innerAd.isReady();
+        return innerAd != null && innerAd.isLoaded();
     }
 
     @Override

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.up.ads.core.config.SdkConfig;
 import com.up.ads.decode.Names;
 import com.up.ads.tool.http.UrlQuery;
-import com.up.ads.constants.util.ResourceUtil;
-import com.up.ads.constants.util.Tracker;
+import com.up.ads.common.util.ResourceUtil;
+import com.up.ads.common.util.Tracker;
 
 import java.util.HashMap;
 
@@ -117,7 +117,7 @@ public class UPAppsAdsActivity extends Activity {
 
             webView.loadUrl(url);
         } catch (Throwable e) {
-            Tracker.getTracker().logError("UPAppsAdsActivity onCreate: " + e.getMessage());
+            Tracker.getInstance().logError("UPAppsAdsActivity onCreate: " + e.getMessage());
             finish();
         }
     }

@@ -9,7 +9,7 @@ import com.up.ads.core.config.SdkConfig;
 import com.up.ads.cache.FileCache;
 import com.up.ads.adapter.exit.inner.ExitAdListener;
 import com.up.ads.adapter.common.AdInfo;
-import com.up.ads.constants.util.Tracker;
+import com.up.ads.common.util.Tracker;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -57,7 +57,7 @@ public class InnerListAd {
         try {
             return adCache.get(name).get();
         } catch (Throwable e) {
-            Tracker.getTracker().logError("InnerListExitAd newInstance: " + e.getMessage());
+            Tracker.getInstance().logError("InnerListExitAd newInstance: " + e.getMessage());
         }
         return null;
     }
@@ -123,7 +123,7 @@ public class InnerListAd {
                 }
             }
         } catch (Throwable e) {
-            Tracker.getTracker().logError("InnerListExitAd load: " + e.getMessage());
+            Tracker.getInstance().logError("InnerListExitAd load: " + e.getMessage());
         }
     }
 
@@ -147,7 +147,7 @@ public class InnerListAd {
             intent.putExtra("requestId", requestId);
             contextRef.get().startActivity(intent);
         } catch (Throwable e) {
-            Tracker.getTracker().logError("InnerListExitAd show: " + e.getMessage());
+            Tracker.getInstance().logError("InnerListExitAd show: " + e.getMessage());
         }
 
         // Reloads right after showing, which replaces the list the activity reads from, as it
@@ -188,8 +188,8 @@ public class InnerListAd {
     }
 
     /**
-     * Weighted pick over the remaining candidates; with total weight 0, index 0 picks the first
-     * candidate.
+     * Weighted pick over the remaining candidates; with total weight 0, no candidate matches and
+     * the fallback picks the first candidate.
      */
     private AdInfo pickRandomAd() {
         if (candidates == null || candidates.isEmpty()) {
@@ -208,17 +208,17 @@ public class InnerListAd {
             }
 
             total = 0;
-            // weighted pick: first candidate whose cumulative weight reaches index
+            // weighted pick: first candidate whose cumulative weight exceeds index
             for (AdInfo info : candidates) {
                 total += info.weight;
-                // Uses <=, so with weights 2 and 3 (total 5), indices 0–2 pick the first and 3–4
+                // Uses <, so with weights 2 and 3 (total 5), indices 0–1 pick the first and 2–4
                 // the second.
-                if (index <= total) {
+                if (index < total) {
                     return info;
                 }
             }
         } catch (Throwable e) {
-            Tracker.getTracker().logError("InnerListExitAd getRandomAdInfo: " + e.getMessage());
+            Tracker.getInstance().logError("InnerListExitAd getRandomAdInfo: " + e.getMessage());
         }
 
         // Fallback when weights are negative or the loop fails.

@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.up.ads.adapter.exit.inner.ExitAdListener;
-import com.up.ads.adapter.model.AdInfo;
-import com.up.ads.common.constant.Constants;
+import com.up.ads.adapter.common.AdInfo;
+import com.up.ads.constants.Encoding;
 import com.up.ads.common.util.ResourceUtil;
 import com.up.ads.common.util.Tracker;
-import com.up.ads.params.Keys;
+import com.up.ads.decode.Names;
 import com.up.ads.report.ClickReporter;
 
 import java.net.URLEncoder;
@@ -89,19 +89,19 @@ public class InnerListExitItemAdapter extends BaseAdapter {
 			// Rows are recycled. A new row is inflated only when there is no view to reuse, and
 			// the holder stored in its tag lets reused rows skip the view lookups.
 			if (convertView == null) {
-				convertView = inflater.inflate(ResourceUtil.getResourceId(context, Keys.LAYOUT, "ad_activity_exit_list_item"), null);
+				convertView = inflater.inflate(ResourceUtil.getResourceId(context, Names.TYPE_LAYOUT, "ad_activity_exit_list_item"), null);
 				holder = new ViewHolder();
-				holder.titleView = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context, Keys.ID, "ad_inner_exit_list_item_title"));
-				holder.descView = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context, Keys.ID, "ad_inner_exit_list_item_desc"));
-				holder.button = (Button) convertView.findViewById(ResourceUtil.getResourceId(context, Keys.ID, "ad_inner_exit_list_item_free"));
-				holder.iconView = (ImageView) convertView.findViewById(ResourceUtil.getResourceId(context, Keys.ID, "ad_inner_exit_list_item_icon"));
+				holder.titleView = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context, Names.TYPE_ID, "ad_inner_exit_list_item_title"));
+				holder.descriptionView = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context, Names.TYPE_ID, "ad_inner_exit_list_item_desc"));
+				holder.button = (Button) convertView.findViewById(ResourceUtil.getResourceId(context, Names.TYPE_ID, "ad_inner_exit_list_item_free"));
+				holder.iconView = (ImageView) convertView.findViewById(ResourceUtil.getResourceId(context, Names.TYPE_ID, "ad_inner_exit_list_item_icon"));
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final AdInfo innerAdInfo = adInfos.get(position);
 			holder.titleView.setText(innerAdInfo.title);
-			holder.descView.setText(innerAdInfo.description);
+			holder.descriptionView.setText(innerAdInfo.description);
 			// The click listener is replaced on every bind so that a reused row never opens the ad
 			// it showed earlier.
 			holder.button.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class InnerListExitItemAdapter extends BaseAdapter {
 					ClickReporter.report(innerAdInfo.trackingId);
 					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(innerAdInfo.clickUrl)));
 					if (listener != null) {
-						listener.onAdClicked();
+						listener.onClose();
 					}
 					// Tracking errors are swallowed here. Reaching this point means the user has
 					// already been sent to the ad.
@@ -123,9 +123,9 @@ public class InnerListExitItemAdapter extends BaseAdapter {
 						if (affJson != null) {
 							// affJson is URL-encoded before it is sent. When affJson is null, the
 							// key is left out of the event.
-							map.put(Keys.AFF_JSON, URLEncoder.encode(affJson, Constants.ENCODING));
+							map.put(Names.KEY_AFF_JSON, URLEncoder.encode(affJson, Encoding.CHARSET));
 						}
-						map.put(Keys.PLACEMENT, placement);
+						map.put(Names.KEY_PLACEMENT, placement);
 						map.put("__click_pkg", innerAdInfo.packageName);
 						Tracker.getInstance().event("_NEW_INNER_CLICK").params(map).send();
 					} catch (Throwable t) {
@@ -135,7 +135,7 @@ public class InnerListExitItemAdapter extends BaseAdapter {
 			
 			// A missing icon key sets a null bitmap, which clears the image. A null map throws,
 			// and the catch below then returns the row with its icon left unset.
-			holder.iconView.setImageBitmap(bitmaps.get(innerAdInfo.iconKey));
+			holder.iconView.setImageBitmap(bitmaps.get(innerAdInfo.id));
 		} catch (Throwable t) {
 			// On any failure the row is still returned, even if it is only partly bound, so the
 			// list keeps working.

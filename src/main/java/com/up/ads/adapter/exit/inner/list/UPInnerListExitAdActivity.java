@@ -16,9 +16,9 @@ import com.up.ads.adapter.exit.inner.UPAppsAdsActivity;
 import com.up.ads.adapter.common.AdInfo;
 import com.up.ads.constants.Encoding;
 import com.up.ads.decode.Names;
-import com.up.ads.tool.Logger;
-import com.up.ads.constants.util.ResourceUtil;
-import com.up.ads.constants.util.Tracker;
+import com.up.ads.core.util.Logger;
+import com.up.ads.common.util.ResourceUtil;
+import com.up.ads.common.util.Tracker;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -102,9 +102,9 @@ public class UPInnerListExitAdActivity extends Activity implements View.OnClickL
 
             // The show event is sent only after layout and onShow have succeeded; an earlier
             // exception skips it.
-            Tracker.getTracker().event("_NEW_INNER_SHOW").params(params).send();
+            Tracker.getInstance().event("_NEW_INNER_SHOW").params(params).send();
         } catch (Throwable e) {
-            Tracker.getTracker().logError("UPInnerListExitAdActivity onCreate: " + e.getMessage());
+            Tracker.getInstance().logError("UPInnerListExitAdActivity onCreate: " + e.getMessage());
             finish();
         }
     }
@@ -146,7 +146,7 @@ public class UPInnerListExitAdActivity extends Activity implements View.OnClickL
             }
         } catch (Throwable e) {
             Logger.error(e.getMessage());
-            Tracker.getTracker().logError("UPInnerListExitAdActivity layout: " + e.getMessage());
+            Tracker.getInstance().logError("UPInnerListExitAdActivity layout: " + e.getMessage());
             finish();
         }
     }

@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.up.ads.adapter.exit.inner.ExitAdListener;
-import com.up.ads.adapter.model.AdInfo;
-import com.up.ads.cache.FileUtil;
+import com.up.ads.adapter.common.AdInfo;
+import com.up.ads.cache.FileCache;
 import com.up.ads.common.util.Tracker;
-import com.up.ads.inner.manager.AdManager;
+import com.up.ads.core.config.SdkConfig;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -78,21 +78,21 @@ public class InnerSingleExitAd {
 		try {
 			adInfo = getRandomAdInfo();
 			if (adInfo != null) {
-				File portraitFile = FileUtil.getFile(adInfo.portraitKey);
+				File portraitFile = FileCache.getFile(adInfo.portraitKey);
 				portraitBitmap = BitmapFactory.decodeFile(portraitFile.getAbsolutePath());
-				File landscapeFile = FileUtil.getFile(adInfo.landscapeKey);
+				File landscapeFile = FileCache.getFile(adInfo.landscapeKey);
 				landscapeBitmap = BitmapFactory.decodeFile(landscapeFile.getAbsolutePath());
 			}
 			// Both orientation images are required, because the activity may switch between them
 			// at any time.
 			if (adInfo == null || landscapeBitmap == null || portraitBitmap == null) {
 				if (listener != null) {
-					listener.onAdLoadFailed(0);
+					listener.onError(0);
 				}
 			} else {
 				if (listener != null) {
 					loaded = true;
-					listener.onAdLoaded();
+					listener.onLoad();
 				}
 			}
 		} catch (Throwable t) {
@@ -157,7 +157,7 @@ public class InnerSingleExitAd {
 	
 	// Picks an ad at random, weighted by each ad's weight; falls back to the first ad.
 	private AdInfo getRandomAdInfo() {
-		ArrayList<AdInfo> adInfos = AdManager.getInstance().getAdInfos();
+		ArrayList<AdInfo> adInfos = SdkConfig.getInstance().getAdInfos();
 		if (adInfos == null || adInfos.isEmpty()) {
 			return null;
 		}
@@ -165,12 +165,12 @@ public class InnerSingleExitAd {
 			int weightSum = 0;
 			for (AdInfo adInfo : adInfos) {
 				// Example: weights 2 and 3 give weightSum 5, so rand is in 0..4, and the running
-				// totals are 2 and 5.
+				// totals are 2 and 5: 0..1 pick the first ad and 2..4 the second.
 				weightSum += adInfo.weight;
 			}
 			int rand = 0;
-			// When the weights sum to zero, nextInt cannot be called, so rand stays 0 and the
-			// first ad is chosen.
+			// When the weights sum to zero, nextInt cannot be called, so rand stays 0, no ad
+			// matches and the first ad is chosen by the fallback.
 			if (weightSum > 0) {
 				Random random = new Random();
 				rand = random.nextInt(weightSum);
@@ -178,7 +178,7 @@ public class InnerSingleExitAd {
 			int progress = 0;
 			for (AdInfo adInfo : adInfos) {
 				progress += adInfo.weight;
-				if (rand <= progress) {
+				if (rand < progress) {
 					return adInfo;
 				}
 			}

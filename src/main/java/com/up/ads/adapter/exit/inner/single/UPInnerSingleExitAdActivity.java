@@ -12,12 +12,12 @@ import android.widget.ImageView;
 
 import com.up.ads.adapter.exit.inner.ExitAdListener;
 import com.up.ads.adapter.exit.inner.UPAppsAdsActivity;
-import com.up.ads.adapter.model.AdInfo;
-import com.up.ads.common.constant.Constants;
+import com.up.ads.adapter.common.AdInfo;
+import com.up.ads.constants.Encoding;
 import com.up.ads.common.util.Orientation;
 import com.up.ads.common.util.ResourceUtil;
 import com.up.ads.common.util.Tracker;
-import com.up.ads.params.Keys;
+import com.up.ads.decode.Names;
 import com.up.ads.report.ClickReporter;
 
 import java.net.URLEncoder;
@@ -77,7 +77,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 			}
 			initViews();
 			if (listener != null) {
-				listener.onAdShown();
+				listener.onShow();
 			}
 			
 			// event
@@ -89,11 +89,11 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 			array.put(json);
 			HashMap<String, String> map = new HashMap<String, String>();
 			if (affJson != null) {
-				map.put(Keys.AFF_JSON, URLEncoder.encode(affJson, Constants.ENCODING));
+				map.put(Names.KEY_AFF_JSON, URLEncoder.encode(affJson, Encoding.CHARSET));
 			}
-			map.put(Keys.PLACEMENT, placement);
+			map.put(Names.KEY_PLACEMENT, placement);
 			map.put("__show_offer", array.toString());
-			map.put(Keys.REQUEST_ID, requestId);
+			map.put(Names.KEY_REQUEST_ID, requestId);
 			Tracker.getInstance().event("_NEW_INNER_SHOW").params(map).send();
 			
 		} catch (Throwable t) {
@@ -104,11 +104,11 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 	
 	private void initViews() {
 		try {
-			setContentView(ResourceUtil.getResourceId(this, Keys.LAYOUT, "ad_activity_exit_single"));
-			imageView = (ImageView) findViewById(ResourceUtil.getResourceId(this, Keys.ID, "ad_inner_exit_single_image"));
-			moreButton = (Button) findViewById(ResourceUtil.getResourceId(this, Keys.ID, "ad_inner_exit_single_button_more"));
-			yesButton = (Button) findViewById(ResourceUtil.getResourceId(this, Keys.ID, "ad_inner_exit_single_button_yes"));
-			cancelButton = (Button) findViewById(ResourceUtil.getResourceId(this, Keys.ID, "ad_inner_exit_single_button_cancel"));
+			setContentView(ResourceUtil.getResourceId(this, Names.TYPE_LAYOUT, "ad_activity_exit_single"));
+			imageView = (ImageView) findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_image"));
+			moreButton = (Button) findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_button_more"));
+			yesButton = (Button) findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_button_yes"));
+			cancelButton = (Button) findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_button_cancel"));
 
 			imageView.setOnClickListener(this);
 			moreButton.setOnClickListener(this);
@@ -139,39 +139,39 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 	public void onClick(View v) {
 		// IDs are looked up by name at runtime, so the views are told apart by comparing resolved
 		// IDs instead of a switch on constants.
-		if (v.getId() == ResourceUtil.getResourceId(this, Keys.ID, "ad_inner_exit_single_image")) {
+		if (v.getId() == ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_image")) {
 			ClickReporter.report(adInfo.trackingId);
 			// Only the image opens the ad. The yes and cancel buttons just notify the listener and
 			// close.
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.clickUrl)));
 			if (listener != null) {
-				listener.onAdClicked();
+				listener.onClose();
 			}
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
 				if (affJson != null) {
-					map.put(Keys.AFF_JSON, URLEncoder.encode(affJson, Constants.ENCODING));
+					map.put(Names.KEY_AFF_JSON, URLEncoder.encode(affJson, Encoding.CHARSET));
 				}
-				map.put(Keys.PLACEMENT, placement);
+				map.put(Names.KEY_PLACEMENT, placement);
 				map.put("__click_pkg", adInfo.packageName);
-				map.put(Keys.REQUEST_ID, requestId);
+				map.put(Names.KEY_REQUEST_ID, requestId);
 				Tracker.getInstance().event("_NEW_INNER_CLICK").params(map).send();
 			} catch (Throwable t) {
 			}
-		} else if (v.getId() == ResourceUtil.getResourceId(this, Keys.ID, "ad_inner_exit_single_button_more")) {
+		} else if (v.getId() == ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_button_more")) {
 			Intent intent = new Intent(this, UPAppsAdsActivity.class);
 			startActivity(intent);
 			if (listener != null) {
-				listener.onMoreClicked();
+				listener.onReward();
 			}
-		} else if (v.getId() == ResourceUtil.getResourceId(this, Keys.ID, "ad_inner_exit_single_button_yes")) {
+		} else if (v.getId() == ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_button_yes")) {
 			if (listener != null) {
-				listener.onYesClicked();
+				listener.onFinish();
 			}
 			finish();
-		} else if (v.getId() == ResourceUtil.getResourceId(this, Keys.ID, "ad_inner_exit_single_button_cancel")) {
+		} else if (v.getId() == ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_button_cancel")) {
 			if (listener != null) {
-				listener.onCancelClicked();
+				listener.onDismiss();
 			}
 			finish();
 		}
@@ -191,7 +191,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 		// already sent their own callback.
 		super.onDestroy();
 		if (listener != null) {
-			listener.onAdClosed();
+			listener.onDestroy();
 		}
 	}
 
@@ -199,7 +199,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 	public void onBackPressed() {
 		// Back counts as cancel. onAdClosed then follows from onDestroy.
 		if (listener != null) {
-			listener.onCancelClicked();
+			listener.onDismiss();
 		}
 		super.onBackPressed();
 	}

@@ -1,9 +1,9 @@
-package com.up.ads.decode;
+package com.up.ads.constants;
 
 /**
  * @Description: String 解密
  */
-class StringDecoder {
+class ConstantDecoder {
     /**
      * Only the last four decimal digits of each entry count. The thousands digit picks the rule,
      * the last three digits are the payload.
