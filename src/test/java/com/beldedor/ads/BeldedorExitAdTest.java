@@ -44,7 +44,8 @@ public class BeldedorExitAdTest {
     private final List<String> events = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private BeldedorExitAd showExitAd(Class<? extends Activity> expected) {
+    /** Shows the exit ad through the Beldedor front and returns the intent of the activity it started. */
+    private Intent show(Class<? extends Activity> expected) {
         BeldedorExitAd exitAd = BeldedorExitAd.getInstance(app);
         exitAd.setBeldedorExitAdListener(new BeldedorExitAdListener() {
             public void onClicked() { events.add("clicked"); }
@@ -55,7 +56,9 @@ public class BeldedorExitAdTest {
         });
         assertTrue(exitAd.isReady());
         exitAd.show();
-        return exitAd;
+        Intent shown = nextStarted();
+        assertEquals(expected.getName(), shown.getComponent().getClassName());
+        return shown;
     }
 
     private Intent nextStarted() {
@@ -70,9 +73,7 @@ public class BeldedorExitAdTest {
     public void singleExitAdReportsItsButtons() throws Exception {
         server.init(app, "Apps", new JSONArray().put(SdkServerRule.exit("s1", "exit_inner_single", 0)),
                 SdkServerRule.ad("a", 1, server.image("i.png"), server.image("p.png"), server.image("l.png")));
-        showExitAd(UPInnerSingleExitAdActivity.class);
-        Intent shown = nextStarted();
-        assertEquals(UPInnerSingleExitAdActivity.class.getName(), shown.getComponent().getClassName());
+        Intent shown = show(UPInnerSingleExitAdActivity.class);
 
         Activity activity = Robolectric.buildActivity(UPInnerSingleExitAdActivity.class, shown).setup().get();
         assertNotNull(((ImageView) view(activity, "ad_inner_exit_single_image")).getDrawable());
@@ -109,9 +110,7 @@ public class BeldedorExitAdTest {
         server.init(app, "Apps", new JSONArray().put(SdkServerRule.exit("l1", "exit_inner_list", 2)),
                 SdkServerRule.ad("a", 1, server.image("ia.png"), null, null),
                 SdkServerRule.ad("b", 1, server.image("ib.png"), null, null));
-        showExitAd(UPInnerListExitAdActivity.class);
-        Intent shown = nextStarted();
-        assertEquals(UPInnerListExitAdActivity.class.getName(), shown.getComponent().getClassName());
+        Intent shown = show(UPInnerListExitAdActivity.class);
 
         Activity activity = Robolectric.buildActivity(UPInnerListExitAdActivity.class, shown).setup().get();
         ListView list = (ListView) view(activity, "ad_inner_exit_list_list");

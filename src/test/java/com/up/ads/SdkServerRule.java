@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -73,9 +75,13 @@ public class SdkServerRule extends ExternalResource {
                 .put("aff_json", "{\"a\":1}").put("show_more", true).put("list_number", listNumber);
     }
 
-    /** Serves the config, inits the SDK through the Beldedor front and waits until the config holds its ads. */
+    /** The base url of the last config served; new for each one, so that its load can be seen. */
+    public String baseUrl;
+
+    /** Serves the config, inits the SDK through the Beldedor front and waits until the config is loaded. */
     public void init(Context context, String title, JSONArray exits, JSONObject... ads) throws Exception {
-        JSONObject config = new JSONObject().put("app_title", title).put("base_url", BASE + "apps")
+        baseUrl = BASE + "apps/" + System.nanoTime();
+        JSONObject config = new JSONObject().put("app_title", title).put("base_url", baseUrl)
                 .put("exit", exits).put("ads", new JSONArray());
         final List<String> ids = new ArrayList<>();
         for (JSONObject ad : ads) {
@@ -91,7 +97,7 @@ public class SdkServerRule extends ExternalResource {
                 for (AdInfo info : SdkConfig.getInstance().getAdInfos()) {
                     loaded.add(info.id);
                 }
-                return loaded.equals(ids);
+                return baseUrl.equals(SdkConfig.getInstance().getBaseUrl()) && loaded.equals(ids);
             }
         });
     }
@@ -101,10 +107,12 @@ public class SdkServerRule extends ExternalResource {
         return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
     }
 
+    /** Lets time pass, on the Android clock too, until the condition holds. */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + 10_000_000_000L;
         while (!condition.call()) {
             assertTrue("timed out", System.nanoTime() < end);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
