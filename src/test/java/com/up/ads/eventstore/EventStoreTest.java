@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import com.up.ads.SdkServerRule;
 import com.up.ads.common.util.Tracker;
@@ -45,14 +46,19 @@ public class EventStoreTest {
         }
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("up_ads_events.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
-        List<String> rows = new ArrayList<>();
-        Cursor cursor = db.rawQuery("SELECT key, sendState, extra_int, failtime FROM EventTable2 ORDER BY ID", null);
-        while (cursor.moveToNext()) {
-            rows.add(cursor.getString(0) + " " + cursor.getString(1) + " " + cursor.getInt(2) + " " + (cursor.getLong(3) > 0));
+        try {
+            List<String> rows = new ArrayList<>();
+            Cursor cursor = db.rawQuery("SELECT key, sendState, extra_int, failtime FROM EventTable2 ORDER BY ID", null);
+            while (cursor.moveToNext()) {
+                rows.add(cursor.getString(0) + " " + cursor.getString(1) + " " + cursor.getInt(2) + " " + (cursor.getLong(3) > 0));
+            }
+            cursor.close();
+            return rows;
+        } catch (SQLiteException e) {
+            return null;
+        } finally {
+            db.close();
         }
-        cursor.close();
-        db.close();
-        return rows;
     }
 
     private void track(String name, String value) {

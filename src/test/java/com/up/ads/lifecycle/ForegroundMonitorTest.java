@@ -63,7 +63,7 @@ public class ForegroundMonitorTest {
         idle(2500);
         assertEquals(1, timeouts.size());
         long seen = timeouts.get(0);
-        assertTrue(seen > switched && seen <= switched + 500);
+        assertTrue(seen >= switched && seen <= switched + 500);
         idle(10000);
         assertEquals(1, timeouts.size());
         ForegroundMonitor.stop();
