@@ -133,10 +133,13 @@ public class SdkConfig {
      * Downloads an image not cached yet; on a failure no file is left behind.
      */
     private static void cacheImage(String url) {
-        if (url == null || url.isEmpty() || FileCache.getFile(url).exists()) {
+        if (url == null || url.isEmpty()) {
             return;
         }
         File file = FileCache.getFile(url);
+        if (file.exists()) {
+            return;
+        }
         File part = new File(file.getPath() + ".part");
         try {
             OutputStream out = new FileOutputStream(part);
