@@ -79,9 +79,9 @@ public class BeldedorInterstitialAd extends UPInterstitialAd {
         super.load(new UPInterstitialLoadCallback() {
             @Override
             public void onLoadFailed(String avidPlacement) {
-                // Clearing the field after the first result means later results from the same load
-                // are not passed on.
-                if (mLoadCall != null) {
+                // Only this load's own callback is passed a result, and clearing the field after
+                // the first result means later results from the same load are not passed on.
+                if (mLoadCall == loadCall) {
                     mLoadCall.onLoadFailed(avidPlacement);
                     mLoadCall = null;
                 }
@@ -89,7 +89,7 @@ public class BeldedorInterstitialAd extends UPInterstitialAd {
 
             @Override
             public void onLoadSuccessed(String avidPlacement) {
-                if (mLoadCall != null) {
+                if (mLoadCall == loadCall) {
                     mLoadCall.onLoadSuccessed(avidPlacement);
                     mLoadCall = null;
                 }

@@ -93,8 +93,13 @@ public class BeldedorExitAdTest {
         view(activity, "ad_inner_exit_single_button_more").performClick();
         assertEquals(UPAppsAdsActivity.class.getName(), nextStarted().getComponent().getClassName());
 
+        // No app opens the click url: the click is still reported.
+        shadowOf(app).checkActivities(true);
+        activity = Robolectric.buildActivity(UPInnerSingleExitAdActivity.class, shown).setup().get();
+        view(activity, "ad_inner_exit_single_image").performClick();
+
         assertEquals(Arrays.asList("displayed", "clicked", "exit", "displayed", "cancel", "displayed", "cancel",
-                "displayed", "more"), events);
+                "displayed", "more", "displayed", "clicked"), events);
         SdkServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -127,8 +132,10 @@ public class BeldedorExitAdTest {
 
         row.findViewById(ResourceUtil.getResourceId(activity, "id", "ad_inner_exit_list_item_free")).performClick();
         assertEquals(Uri.parse(first.clickUrl), nextStarted().getData());
+        shadowOf(app).checkActivities(true);
+        row.findViewById(ResourceUtil.getResourceId(activity, "id", "ad_inner_exit_list_item_free")).performClick();
         view(activity, "ad_inner_exit_list_close").performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(Arrays.asList("displayed", "clicked", "cancel"), events);
+        assertEquals(Arrays.asList("displayed", "clicked", "clicked", "cancel"), events);
     }
 }

@@ -66,8 +66,8 @@ public class ForegroundMonitor {
                         homeKeyTime = System.currentTimeMillis();
                     }
                 }
-                // homeKeyTime is never reset except in start(). After one home press, every later
-                // broadcast of any reason cancels a pending timeout.
+                // homeKeyTime is cleared once a switch to the background has used it, so a stale
+                // press lets no later broadcast of another reason cancel a timeout.
                 if (homeKeyTime > 0) {// 接收到home点击事件，超时就取消
                     ResourceUtil.removeCallbacks(timeoutTask);
                 }
@@ -102,6 +102,7 @@ public class ForegroundMonitor {
                         ResourceUtil.postDelayed(timeoutTask, 2000);
                     }
                 }
+                homeKeyTime = 0;
             }
             wasInBackground = isAppInBackground;
             // Each run reposts itself, so the loop continues until stop() removes it.
@@ -147,10 +148,11 @@ public class ForegroundMonitor {
                 ActivityManager am = (ActivityManager) UPAdsSdk.getContext().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningAppProcessInfo> pis = am.getRunningAppProcesses();
 
-                // Only IMPORTANCE_BACKGROUND counts as background here. Other importances, and any
-                // exception such as a null or empty list, count as foreground.
+                // As in the older branch, any importance but IMPORTANCE_FOREGROUND counts as
+                // background here. Any exception, such as a null or empty list, counts as
+                // foreground.
                 ActivityManager.RunningAppProcessInfo topAppProcess = pis.get(0);
-                if (topAppProcess != null && topAppProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
+                if (topAppProcess != null && topAppProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return true;
                 }
             }

@@ -93,6 +93,9 @@ public class HttpSession
                 else
                 {
                     exit = true;
+                    // Cleared under the same lock as the empty check, so a request enqueued from
+                    // here on posts a new run.
+                    running = false;
                 }
 
                 unlockQueue();
@@ -152,7 +155,7 @@ public class HttpSession
                         if (requestTemp.canRetry() && !requestTemp.isExhausted())
                         {
                             // 一口气连发三次
-                            if (listener.isNetworkAvailable())
+                            if (listener == null || listener.isNetworkAvailable())
                             {
                                 requestTemp.incrementTryCount();
                             }
@@ -179,7 +182,7 @@ public class HttpSession
                             finishRequest(requestTemp, false);
 
                             // 网络仍可用则继续发送其他数据，否则等待网络
-                            if (listener.isNetworkAvailable())
+                            if (listener == null || listener.isNetworkAvailable())
                             {
                                 if (LogConfig.debug)
                                     Logger.log("mTryExeHttpSendRequestRun give up current request，try to send other datas. ");

@@ -51,4 +51,51 @@ public class HttpSessionTest {
         }
         assertEquals(0, session.getQueueSize());
     }
+
+    @Test
+    public void aRequestEnqueuedAsARunFindsTheQueueEmptyIsSent() throws Exception {
+        server.init(RuntimeEnvironment.getApplication(), "", new JSONArray());
+        HttpSession session = new HttpSession() {
+            private boolean emptyAtLock;
+            private boolean enqueued;
+
+            @Override
+            protected void lockQueue() {
+                super.lockQueue();
+                emptyAtLock = queue.isEmpty();
+            }
+
+            @Override
+            protected void unlockQueue() {
+                // The first lock that finds the queue empty and leaves it so is the run's last check.
+                boolean lastCheck = emptyAtLock && queue.isEmpty() && !enqueued;
+                super.unlockQueue();
+                if (lastCheck) {
+                    enqueued = true;
+                    enqueueData(HttpRequestTest.records(7));
+                }
+            }
+        };
+        session.enqueueData(HttpRequestTest.records(10));
+        SdkServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return server.report().length() == 17;
+            }
+        });
+    }
+
+    @Test
+    public void withoutAListenerAFailedRequestIsTriedThreeTimesAndDropped() throws Exception {
+        server.init(RuntimeEnvironment.getApplication(), "", new JSONArray());
+        server.stop();
+        final HttpSession session = new HttpSession();
+        session.enqueueData(HttpRequestTest.records(10));
+        SdkServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return session.getQueueSize() == 0;
+            }
+        });
+    }
 }

@@ -29,6 +29,7 @@ public class UPAppsAdsActivity extends Activity {
 
     ImageView closeButton;
     TextView titleView;
+    ProgressDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class UPAppsAdsActivity extends Activity {
             // in the host app.
             setContentView(ResourceUtil.getResourceId(this, Names.TYPE_LAYOUT, "ad_activity_apps_ads"));
 
-            final ProgressDialog dialog = new ProgressDialog(this);;
+            dialog = new ProgressDialog(this);;
 
             WebView webView = findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_apps_ads_webview"));
 
@@ -120,6 +121,15 @@ public class UPAppsAdsActivity extends Activity {
             Tracker.getInstance().logError("UPAppsAdsActivity onCreate: " + e.getMessage());
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A page still loading leaves the progress dialog showing, so it is dismissed here.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

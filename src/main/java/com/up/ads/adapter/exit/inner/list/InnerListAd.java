@@ -42,6 +42,7 @@ public class InnerListAd {
 
     private ArrayList<AdInfo> candidates = new ArrayList<>();
     private ArrayList<AdInfo> loadedAds = new ArrayList<>();
+    private ArrayList<AdInfo> shownAds = new ArrayList<>();
     private Map<String, Bitmap> bitmaps = new HashMap<>();
 
     public InnerListAd(Context ctx) {
@@ -63,8 +64,8 @@ public class InnerListAd {
     }
 
     /**
-     * Clears the ready flag first, so an empty source list leaves it false without notifying the
-     * listener.
+     * Clears the ready flag first, so an empty source list leaves it false and fails with error
+     * code 0.
      */
     public void loadAds() {
         loaded = false;
@@ -72,6 +73,9 @@ public class InnerListAd {
         ArrayList<AdInfo> srcList = SdkConfig.getInstance().getAdInfos();
 
         if (srcList == null || srcList.isEmpty()) {
+            if (listener != null) {
+                listener.onError(0);
+            }
             return;
         }
 
@@ -136,6 +140,7 @@ public class InnerListAd {
      * adCache.
      */
     public void show(String requestId) {
+        shownAds = new ArrayList<>(loadedAds);
         try {
             Intent intent = new Intent(contextRef.get(), UPInnerListExitAdActivity.class);
             // NEW_TASK is needed because the stored context may not be an Activity.
@@ -150,8 +155,7 @@ public class InnerListAd {
             Tracker.getInstance().logError("InnerListExitAd show: " + e.getMessage());
         }
 
-        // Reloads right after showing, which replaces the list the activity reads from, as it
-        // shares the same list object.
+        // Reloads right after showing; the activity reads the copy of the list taken above.
         loadAds();
     }
 
@@ -164,7 +168,7 @@ public class InnerListAd {
     }
 
     public ArrayList<AdInfo> getAdInfos() {
-        return loadedAds;
+        return shownAds;
     }
 
     public Map<String, Bitmap> getBitmaps() {

@@ -112,12 +112,16 @@ public class InnerListExitItemAdapter extends BaseAdapter {
 					// failure in the tracking block below cannot stop the click from going
 					// through.
 					ClickReporter.report(innerAdInfo.trackingId);
-					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(innerAdInfo.clickUrl)));
+					try {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(innerAdInfo.clickUrl)));
+					} catch (Throwable t) {
+						Tracker.getInstance().logError("InnerListExitItemAdapter open: " + t.getMessage());
+					}
 					if (listener != null) {
 						listener.onClose();
 					}
-					// Tracking errors are swallowed here. Reaching this point means the user has
-					// already been sent to the ad.
+					// Tracking errors are logged here. Reaching this point means the click has
+					// already been reported and the ad opened where an app could open it.
 					try {
 						HashMap<String, String> map = new HashMap<String, String>();
 						if (affJson != null) {
@@ -129,6 +133,7 @@ public class InnerListExitItemAdapter extends BaseAdapter {
 						map.put("__click_pkg", innerAdInfo.packageName);
 						Tracker.getInstance().event("_NEW_INNER_CLICK").params(map).send();
 					} catch (Throwable t) {
+						Tracker.getInstance().logError("InnerListExitItemAdapter click: " + t.getMessage());
 					}
 				}
 			});

@@ -40,6 +40,12 @@ public class InnerSingleExitAd {
 	
 	private Bitmap portraitBitmap;
 	
+	private AdInfo shownAdInfo;
+	
+	private Bitmap shownLandscapeBitmap;
+	
+	private Bitmap shownPortraitBitmap;
+	
 	private boolean showMore;
 	
 	private String affJson;
@@ -105,6 +111,10 @@ public class InnerSingleExitAd {
 	}
 	
 	public void show(String requestId) {
+		// The activity reads the shown ad, which the load() below leaves as it is.
+		shownAdInfo = adInfo;
+		shownLandscapeBitmap = landscapeBitmap;
+		shownPortraitBitmap = portraitBitmap;
 		try {
 			Intent intent = new Intent(contextRef.get(), UPInnerSingleExitAdActivity.class);
 			// NEW_TASK is required because the context may not be an Activity.
@@ -132,15 +142,15 @@ public class InnerSingleExitAd {
 	}
 	
 	public AdInfo getAdInfo() {
-		return adInfo;
+		return shownAdInfo;
 	}
 	
 	public Bitmap getPortraitBitmap() {
-		return portraitBitmap;
+		return shownPortraitBitmap;
 	}
 	
 	public Bitmap getLandscapeBitmap() {
-		return landscapeBitmap;
+		return shownLandscapeBitmap;
 	}
 	
 	public void setShowMore(boolean showMore) {

@@ -70,9 +70,8 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 			ad = InnerSingleExitAd.getInstance(name);
 			if (ad != null) {
 				listener = ad.getListener();
-				// The activity shows whatever ad and bitmaps the instance holds when onCreate
-				// runs. show() calls load() right after starting this activity, so these may
-				// differ from the ones present when show() was called.
+				// The activity shows the ad and bitmaps that were loaded when show() was called,
+				// although show() calls load() right after starting this activity.
 				adInfo = ad.getAdInfo();
 			}
 			initViews();
@@ -143,7 +142,11 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 			ClickReporter.report(adInfo.trackingId);
 			// Only the image opens the ad. The yes and cancel buttons just notify the listener and
 			// close.
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.clickUrl)));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.clickUrl)));
+			} catch (Throwable t) {
+				Tracker.getInstance().logError("UPInnerSingleExitAdActivity open: " + t.getMessage());
+			}
 			if (listener != null) {
 				listener.onClose();
 			}
@@ -157,6 +160,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 				map.put(Names.KEY_REQUEST_ID, requestId);
 				Tracker.getInstance().event("_NEW_INNER_CLICK").params(map).send();
 			} catch (Throwable t) {
+				Tracker.getInstance().logError("UPInnerSingleExitAdActivity click: " + t.getMessage());
 			}
 		} else if (v.getId() == ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_button_more")) {
 			Intent intent = new Intent(this, UPAppsAdsActivity.class);
