@@ -86,7 +86,7 @@ public class HttpSessionTest {
     }
 
     @Test
-    public void withoutAListenerAFailedRequestIsTriedThreeTimesAndDropped() throws Exception {
+    public void withoutAListenerAFailedRequestIsGivenUp() throws Exception {
         server.init(RuntimeEnvironment.getApplication(), "", new JSONArray());
         server.stop();
         final HttpSession session = new HttpSession();
