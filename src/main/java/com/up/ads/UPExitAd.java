@@ -25,42 +25,42 @@ public class UPExitAd {
 
     private final ExitListener exitListener = new ExitListener() {
         @Override
-        public void onAdShow() {
+        public void onAdShown() {
             if (exitAdListener != null) {
                 exitAdListener.onDisplayed();
             }
         }
 
         @Override
-        public void onAdReward() {
+        public void onMoreClicked() {
             if (exitAdListener != null) {
                 exitAdListener.onClickedMore();
             }
         }
 
         @Override
-        public void onAdFinish() {
+        public void onYesClicked() {
             if (exitAdListener != null) {
                 exitAdListener.onExit();
             }
         }
 
         @Override
-        public void onAdDismiss() {
+        public void onCancelClicked() {
             if (exitAdListener != null) {
                 exitAdListener.onCancel();
             }
         }
 
         @Override
-        public void onAdClose() {
+        public void onAdClicked() {
             if (exitAdListener != null) {
                 exitAdListener.onClicked();
             }
         }
 
         @Override
-        public void onAdDestroy() {
+        public void onAdClosed() {
         }
     };
 

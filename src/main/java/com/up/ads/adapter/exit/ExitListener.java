@@ -5,16 +5,16 @@ package com.up.ads.adapter.exit;
  */
 public interface ExitListener {
 
-    void onAdShow();
+    void onAdShown();
 
-    void onAdReward();
+    void onMoreClicked();
 
-    void onAdFinish();
+    void onYesClicked();
 
-    void onAdDismiss();
+    void onCancelClicked();
 
-    void onAdClose();
+    void onAdClicked();
 
-    void onAdDestroy();
+    void onAdClosed();
 
 }

@@ -44,14 +44,14 @@ public class ExitAdRulesTest {
     private final List<String> events = new ArrayList<>();
 
     private final ExitAdListener recorder = new ExitAdListener() {
-        public void onError(int errorCode) { events.add("error " + errorCode); }
-        public void onLoad() { events.add("load"); }
-        public void onShow() { }
-        public void onClose() { }
-        public void onReward() { }
-        public void onFinish() { }
-        public void onDismiss() { }
-        public void onDestroy() { }
+        public void onAdLoadFailed(int errorCode) { events.add("error " + errorCode); }
+        public void onAdLoaded() { events.add("load"); }
+        public void onAdShown() { }
+        public void onAdClicked() { }
+        public void onMoreClicked() { }
+        public void onYesClicked() { }
+        public void onCancelClicked() { }
+        public void onAdClosed() { }
     };
 
     @Test

@@ -55,58 +55,58 @@ public class InnerListExitAdapter extends ExitAdapter {
         // Replacing the listener on each load routes results to the latest callback only.
         innerListAd.setListener(new ExitAdListener() {
             @Override
-            public void onError(int errorCode) {
+            public void onAdLoadFailed(int errorCode) {
                 if (callback != null) {
                     callback.onFailed(config.getId(),"InnerListExitAdapter failed with code: " + errorCode);
                 }
             }
 
             @Override
-            public void onLoad() {
+            public void onAdLoaded() {
                 if (callback != null) {
                     callback.onLoaded(config.getId());
                 }
             }
 
             @Override
-            public void onShow() {
+            public void onAdShown() {
                 if (listener != null) {
-                    listener.onAdShow();
+                    listener.onAdShown();
                 }
             }
 
             @Override
-            public void onDestroy() {
+            public void onAdClosed() {
                 if (listener != null) {
-                    listener.onAdDestroy();
+                    listener.onAdClosed();
                 }
             }
 
             @Override
-            public void onClose() {
+            public void onAdClicked() {
                 if (listener != null) {
-                    listener.onAdClose();
+                    listener.onAdClicked();
                 }
             }
 
             @Override
-            public void onReward() {
+            public void onMoreClicked() {
                 if (listener != null) {
-                    listener.onAdReward();
+                    listener.onMoreClicked();
                 }
             }
 
             @Override
-            public void onFinish() {
+            public void onYesClicked() {
                 if (listener != null) {
-                    listener.onAdFinish();
+                    listener.onYesClicked();
                 }
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancelClicked() {
                 if (listener != null) {
-                    listener.onAdDismiss();
+                    listener.onCancelClicked();
                 }
             }
         });

@@ -55,7 +55,7 @@ public class InnerSingleExitAdapter extends ExitAdapter {
         // A fresh listener is set on every load, so only the latest callback gets load results.
         innerAd.setListener(new ExitAdListener() {
             @Override
-            public void onError(int errorCode) {
+            public void onAdLoadFailed(int errorCode) {
                 // Load outcomes go to the per-load callback, while display events go to the
                 // adapter-wide listener.
                 if (callback != null) {
@@ -64,51 +64,51 @@ public class InnerSingleExitAdapter extends ExitAdapter {
             }
 
             @Override
-            public void onLoad() {
+            public void onAdLoaded() {
                 if (callback != null) {
                     callback.onLoaded(config.getId());
                 }
             }
 
             @Override
-            public void onShow() {
+            public void onAdShown() {
                 if (listener != null) {
-                    listener.onAdShow();
+                    listener.onAdShown();
                 }
             }
 
             @Override
-            public void onDestroy() {
+            public void onAdClosed() {
                 if (listener != null) {
-                    listener.onAdDestroy();
+                    listener.onAdClosed();
                 }
             }
 
             @Override
-            public void onClose() {
+            public void onAdClicked() {
                 if (listener != null) {
-                    listener.onAdClose();
+                    listener.onAdClicked();
                 }
             }
 
             @Override
-            public void onReward() {
+            public void onMoreClicked() {
                 if (listener != null) {
-                    listener.onAdReward();
+                    listener.onMoreClicked();
                 }
             }
 
             @Override
-            public void onFinish() {
+            public void onYesClicked() {
                 if (listener != null) {
-                    listener.onAdFinish();
+                    listener.onYesClicked();
                 }
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancelClicked() {
                 if (listener != null) {
-                    listener.onAdDismiss();
+                    listener.onCancelClicked();
                 }
             }
         });

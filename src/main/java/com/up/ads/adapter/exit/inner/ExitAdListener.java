@@ -1,24 +1,24 @@
 package com.up.ads.adapter.exit.inner;
 
 /**
- * Events of a house exit ad: load results, then what the user does on its screen (onClose is the
- * ad click, onReward the "more" button, onFinish yes, onDismiss cancel or back).
+ * Events of a house exit ad: load results, then what the user does on its screen (the ad click,
+ * the "more", yes and cancel buttons, back counting as cancel) and the screen closing.
  */
 public interface ExitAdListener {
 
-    void onError(int errorCode);
+    void onAdLoadFailed(int errorCode);
 
-    void onLoad();
+    void onAdLoaded();
 
-    void onShow();
+    void onAdShown();
 
-    void onClose();
+    void onAdClicked();
 
-    void onReward();
+    void onMoreClicked();
 
-    void onFinish();
+    void onYesClicked();
 
-    void onDismiss();
+    void onCancelClicked();
 
-    void onDestroy();
+    void onAdClosed();
 }

@@ -74,7 +74,7 @@ public class InnerListAd {
 
         if (srcList == null || srcList.isEmpty()) {
             if (listener != null) {
-                listener.onError(0);
+                listener.onAdLoadFailed(0);
             }
             return;
         }
@@ -117,13 +117,13 @@ public class InnerListAd {
             // Error code 0 means no ad with an icon survived.
             if (loadedAds == null || loadedAds.isEmpty()) {
                 if (listener != null) {
-                    listener.onError(0);
+                    listener.onAdLoadFailed(0);
                 }
             } else {
                 loaded = true;
 
                 if (listener != null) {
-                    listener.onLoad();
+                    listener.onAdLoaded();
                 }
             }
         } catch (Throwable e) {

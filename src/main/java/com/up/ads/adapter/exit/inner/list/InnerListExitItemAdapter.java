@@ -118,7 +118,7 @@ public class InnerListExitItemAdapter extends BaseAdapter {
 						Tracker.getInstance().logError("InnerListExitItemAdapter open: " + t.getMessage());
 					}
 					if (listener != null) {
-						listener.onClose();
+						listener.onAdClicked();
 					}
 					// Tracking errors are logged here. Reaching this point means the click has
 					// already been reported and the ad opened where an app could open it.

@@ -75,7 +75,7 @@ public class UPInnerListExitAdActivity extends Activity implements View.OnClickL
             initLayout();
 
             if (listener != null) {
-                listener.onShow();
+                listener.onAdShown();
             }
 
             // Builds the shown-offer payload in display order, with 1-based positions: the third
@@ -100,7 +100,7 @@ public class UPInnerListExitAdActivity extends Activity implements View.OnClickL
             params.put("__show_offer", ad_array.toString());
             params.put(Names.KEY_REQUEST_ID, requestId);
 
-            // The show event is sent only after layout and onShow have succeeded; an earlier
+            // The show event is sent only after layout and onAdShown have succeeded; an earlier
             // exception skips it.
             Tracker.getInstance().event("_NEW_INNER_SHOW").params(params).send();
         } catch (Throwable e) {
@@ -159,13 +159,13 @@ public class UPInnerListExitAdActivity extends Activity implements View.OnClickL
             Intent intent = new Intent(this, UPAppsAdsActivity.class);
             startActivity(intent);
 
-            // Opening the "more" page is reported as a reward, and this screen stays open.
+            // Opening the "more" page is reported, and this screen stays open.
             if (listener != null) {
-                listener.onReward();
+                listener.onMoreClicked();
             }
         } else if (view.getId() == ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_list_button_yes")) {
             if (listener != null) {
-                listener.onFinish();
+                listener.onYesClicked();
             }
 
             finish();
@@ -173,7 +173,7 @@ public class UPInnerListExitAdActivity extends Activity implements View.OnClickL
                 || view.getId() == ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_list_close")) {
             // Cancel and close both count as a dismiss.
             if (listener != null) {
-                listener.onDismiss();
+                listener.onCancelClicked();
             }
 
             finish();
@@ -190,17 +190,17 @@ public class UPInnerListExitAdActivity extends Activity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         if (listener != null) {
-            // Also fires after yes/cancel finish, so the listener gets onDestroy after onFinish or
-            // onDismiss.
-            listener.onDestroy();
+            // Also fires after yes/cancel finish, so the listener gets onAdClosed after onYesClicked
+            // or onCancelClicked.
+            listener.onAdClosed();
         }
     }
 
     @Override
     public void onBackPressed() {
-        // Back is treated like cancel: onDismiss, then the default finish.
+        // Back is treated like cancel: onCancelClicked, then the default finish.
         if (listener != null) {
-            listener.onDismiss();
+            listener.onCancelClicked();
         }
         super.onBackPressed();
     }

@@ -93,12 +93,12 @@ public class InnerSingleExitAd {
 			// at any time.
 			if (adInfo == null || landscapeBitmap == null || portraitBitmap == null) {
 				if (listener != null) {
-					listener.onError(0);
+					listener.onAdLoadFailed(0);
 				}
 			} else {
 				if (listener != null) {
 					loaded = true;
-					listener.onLoad();
+					listener.onAdLoaded();
 				}
 			}
 		} catch (Throwable t) {

@@ -76,7 +76,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 			}
 			initViews();
 			if (listener != null) {
-				listener.onShow();
+				listener.onAdShown();
 			}
 			
 			// event
@@ -148,7 +148,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 				Tracker.getInstance().logError("UPInnerSingleExitAdActivity open: " + t.getMessage());
 			}
 			if (listener != null) {
-				listener.onClose();
+				listener.onAdClicked();
 			}
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
@@ -166,16 +166,16 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 			Intent intent = new Intent(this, UPAppsAdsActivity.class);
 			startActivity(intent);
 			if (listener != null) {
-				listener.onReward();
+				listener.onMoreClicked();
 			}
 		} else if (v.getId() == ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_button_yes")) {
 			if (listener != null) {
-				listener.onFinish();
+				listener.onYesClicked();
 			}
 			finish();
 		} else if (v.getId() == ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_button_cancel")) {
 			if (listener != null) {
-				listener.onDismiss();
+				listener.onCancelClicked();
 			}
 			finish();
 		}
@@ -195,7 +195,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 		// already sent their own callback.
 		super.onDestroy();
 		if (listener != null) {
-			listener.onDestroy();
+			listener.onAdClosed();
 		}
 	}
 
@@ -203,7 +203,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 	public void onBackPressed() {
 		// Back counts as cancel. onAdClosed then follows from onDestroy.
 		if (listener != null) {
-			listener.onDismiss();
+			listener.onCancelClicked();
 		}
 		super.onBackPressed();
 	}
