@@ -27,7 +27,7 @@ public class EventDbWorker extends BaseEventQueue<EventItem> implements HttpSess
 	private long lastSendTime; // 最后一次发起数据查询的时刻
 	private int gcRound; // 已执行查询的次数
 	
-	private boolean canBufferUserId; // 遇到没有userId的情况，直接不发送
+	private boolean userIdReady; // 遇到没有userId的情况，直接不发送
 	private boolean needsPolling; // 发送完一批数据后，继续发送数据库其它的未发送的数据
 	private boolean pendingResume; // 等待userId就绪后，重新触发查询
 	
@@ -53,14 +53,14 @@ public class EventDbWorker extends BaseEventQueue<EventItem> implements HttpSess
 
 			boolean shouldBreak = false;
 			
-			if(null != dbSession && !canBufferUserId){
+			if(null != dbSession && !userIdReady){
 				// While a resume is pending, the userId check is not repeated; resumeWaiting
 				// clears the flag and reschedules, so the loop exits here without draining the
 				// queue.
 				if(!pendingResume) {
-					canBufferUserId = dbSession.isUserIdReady();
+					userIdReady = dbSession.isUserIdReady();
 				}
-				if(!canBufferUserId){
+				if(!userIdReady){
 					pendingResume = true;
 					
 					if (LogConfig.debug)
@@ -278,8 +278,6 @@ public class EventDbWorker extends BaseEventQueue<EventItem> implements HttpSess
 					
 					ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 					
-					cursorReader2.moveToFirst();
-					
 					StringBuilder idsBuilder = new StringBuilder();
 					idsBuilder.append(" ( ");
 					while (cursorReader2.hasRow()) {
@@ -368,7 +366,7 @@ public class EventDbWorker extends BaseEventQueue<EventItem> implements HttpSess
 	}
 	
 	@Override
-	public void setHttpSession(DbSession dbSession) {
+	public void setDbSession(DbSession dbSession) {
 		this.dbSession = dbSession;
 	}
 	
@@ -378,9 +376,9 @@ public class EventDbWorker extends BaseEventQueue<EventItem> implements HttpSess
 	}
 	
 	@Override
-	public void onRequestComplete(final HttpRequest captured, final boolean success) {
+	public void onRequestComplete(final HttpRequest request, final boolean success) {
 		if (LogConfig.verbose)
-			Logger.log("requestComplete, [Request-" + captured.sequence + "-P" + captured.hasMore() + "] \u7b49\u5f85\u5f02\u6b65\u6267\u884c" + ", success: " + success);
+			Logger.log("requestComplete, [Request-" + request.sequence + "-P" + request.hasMore() + "] \u7b49\u5f85\u5f02\u6b65\u6267\u884c" + ", success: " + success);
 		
 		if (dbSession == null) return;
 		
@@ -395,13 +393,13 @@ public class EventDbWorker extends BaseEventQueue<EventItem> implements HttpSess
 			@Override
 			public void onDatabase(DbTask task, SQLiteDatabase db) {
 				
-				if(null != captured) {
+				if(null != request) {
 					// The task payload is checked for null, but on failure the IDs are taken from
 					// the request itself.
 					String ids = (String) task.payload;
 					if(null != ids) {
 						
-						ids = success ? ids : captured.buildIdList(); // 失败时从请求中取出当前要处理的数据ID
+						ids = success ? ids : request.buildIdList(); // 失败时从请求中取出当前要处理的数据ID
 						if(ids.endsWith(",")){
 							ids = ids.substring(0, ids.length() - 1);
 						}
@@ -431,7 +429,7 @@ public class EventDbWorker extends BaseEventQueue<EventItem> implements HttpSess
 				// do nothing
 			}
 			
-		}, captured.getIdList());
+		}, request.getIdList());
 		
 	}
 	

@@ -51,7 +51,7 @@ public class DbSession {
         HandlerThread thread = new HandlerThread("DbSession");
         thread.start();
         dbHandler = new Handler(thread.getLooper());
-        host.setHttpSession(this);
+        host.setDbSession(this);
         dbHandler.post(new Runnable() {
             @Override
             public void run() {

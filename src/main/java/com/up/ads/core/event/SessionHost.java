@@ -10,7 +10,7 @@ public interface SessionHost {
 
     void resumeWaiting();
 
-    void setHttpSession(DbSession dbSession);
+    void setDbSession(DbSession dbSession);
 
     boolean isNetworkAvailable();
 }
