@@ -16,7 +16,7 @@ public class HttpRequest
     /**
      * isExhausted becomes true after 129 increments, because the check uses > rather than >=.
      */
-    private static final int MAX_FAIL_COUNT = 128 * 1; //内部count
+    private static final int MAX_SEND_COUNT = 128; //内部count
 
     public List items;
     public int sequence;
@@ -32,7 +32,7 @@ public class HttpRequest
     /**
      * 已发送的次数
      */
-    private int failCount;
+    private int sendCount;
 
     /**
      * 上一个包的条数
@@ -80,12 +80,12 @@ public class HttpRequest
         tryCount++;
     }
 
-    public void incrementFailCount(){
-        failCount++;
+    public void incrementSendCount(){
+        sendCount++;
     }
 
     public boolean isExhausted(){
-        return failCount > MAX_FAIL_COUNT;
+        return sendCount > MAX_SEND_COUNT;
     }
     
     /**

@@ -134,7 +134,7 @@ public class HttpSession
                     
                     // This is counted on every attempt, success included. It caps the request's
                     // total attempts across all slices at 129.
-                    requestTemp.incrementFailCount();
+                    requestTemp.incrementSendCount();
                     if (requestSuccess)
                     {
                         // 发送数据成功
@@ -151,7 +151,7 @@ public class HttpSession
                             Logger.log("[Request-" + requestTemp.sequence + "-P"+requestTemp.getBatchCount()+"]"+ "第" + (requestTemp.getTryCount() + 1) + "次发送数据失败");
 
                         // This point is reached only after a failed post. tryCount allows three
-                        // quick resends, and failCount is a lifetime cap.
+                        // quick resends, and sendCount is a lifetime cap.
                         if (requestTemp.canRetry() && !requestTemp.isExhausted())
                         {
                             // 一口气连发三次
