@@ -8,9 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.up.ads.adapter.exit.inner.ExitAdListener;
 import com.up.ads.adapter.common.AdInfo;
@@ -91,10 +88,10 @@ public class InnerListExitItemAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = inflater.inflate(ResourceUtil.getResourceId(context, Names.TYPE_LAYOUT, "ad_activity_exit_list_item"), null);
 				holder = new ViewHolder();
-				holder.titleView = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context, Names.TYPE_ID, "ad_inner_exit_list_item_title"));
-				holder.descriptionView = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context, Names.TYPE_ID, "ad_inner_exit_list_item_desc"));
-				holder.button = (Button) convertView.findViewById(ResourceUtil.getResourceId(context, Names.TYPE_ID, "ad_inner_exit_list_item_free"));
-				holder.iconView = (ImageView) convertView.findViewById(ResourceUtil.getResourceId(context, Names.TYPE_ID, "ad_inner_exit_list_item_icon"));
+				holder.titleView = convertView.findViewById(ResourceUtil.getResourceId(context, Names.TYPE_ID, "ad_inner_exit_list_item_title"));
+				holder.descriptionView = convertView.findViewById(ResourceUtil.getResourceId(context, Names.TYPE_ID, "ad_inner_exit_list_item_desc"));
+				holder.button = convertView.findViewById(ResourceUtil.getResourceId(context, Names.TYPE_ID, "ad_inner_exit_list_item_free"));
+				holder.iconView = convertView.findViewById(ResourceUtil.getResourceId(context, Names.TYPE_ID, "ad_inner_exit_list_item_icon"));
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

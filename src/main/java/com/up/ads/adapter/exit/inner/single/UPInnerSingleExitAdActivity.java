@@ -104,10 +104,10 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
 	private void initViews() {
 		try {
 			setContentView(ResourceUtil.getResourceId(this, Names.TYPE_LAYOUT, "ad_activity_exit_single"));
-			imageView = (ImageView) findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_image"));
-			moreButton = (Button) findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_button_more"));
-			yesButton = (Button) findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_button_yes"));
-			cancelButton = (Button) findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_button_cancel"));
+			imageView = findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_image"));
+			moreButton = findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_button_more"));
+			yesButton = findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_button_yes"));
+			cancelButton = findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_inner_exit_single_button_cancel"));
 
 			imageView.setOnClickListener(this);
 			moreButton.setOnClickListener(this);
