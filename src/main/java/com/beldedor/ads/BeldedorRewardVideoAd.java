@@ -86,13 +86,13 @@ public class BeldedorRewardVideoAd extends UPRewardVideoAd {
     }
 
     /**
-     * Static, pending until the shared sLoadCall wrapper delivers one result, after which it is
+     * Static, pending until the shared mLoadCall wrapper delivers one result, after which it is
      * set to null.
      */
     private static BeldedorRewardVideoLoadCallback sRewardLoadCall;
 
     /**
-     * Null loads without a callback. Otherwise the same per-instance sLoadCall object is passed on
+     * Null loads without a callback. Otherwise the same per-instance mLoadCall object is passed on
      * each load. A newer caller overwrites the static field before older results arrive.
      */
     public void load(final BeldedorRewardVideoLoadCallback loadCall) {
@@ -101,14 +101,13 @@ public class BeldedorRewardVideoAd extends UPRewardVideoAd {
             super.load(null);
             return;
         }
-        super.load(sLoadCall);
+        super.load(mLoadCall);
     }
 
     /**
-     * Instance field despite the s prefix. It forwards to whatever sRewardLoadCall holds when the
-     * result arrives.
+     * Forwards to whatever sRewardLoadCall holds when the result arrives.
      */
-    private UPRewardVideoLoadCallback sLoadCall = new UPRewardVideoLoadCallback() {
+    private UPRewardVideoLoadCallback mLoadCall = new UPRewardVideoLoadCallback() {
 
         @Override
         public void onLoadFailed() {

@@ -166,8 +166,8 @@ public class ForegroundMonitor {
      * @return 当前app进程是否在前台
      */
     private static boolean isProcessForeground(Context context) {
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> appProcesses = mActivityManager.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         // A null process list is treated as not foreground, which the caller turns into
         // background.
         if (appProcesses == null) {

@@ -45,21 +45,21 @@ public class UPAppsAdsActivity extends Activity {
             // in the host app.
             setContentView(ResourceUtil.getResourceId(this, Names.TYPE_LAYOUT, "ad_activity_apps_ads"));
 
-            dialog = new ProgressDialog(this);;
+            dialog = new ProgressDialog(this);
 
             WebView webView = findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_apps_ads_webview"));
 
             closeButton = findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_apps_ads_close"));
             titleView = findViewById(ResourceUtil.getResourceId(this, Names.TYPE_ID, "ad_apps_ads_title"));
 
-            String pmTitle = getResources().getString(ResourceUtil.getResourceId(this, "string", "ad_apps_title"));
+            String title = getResources().getString(ResourceUtil.getResourceId(this, "string", "ad_apps_title"));
 
             // A non-empty app title from SdkConfig overrides the bundled string resource.
             if (!TextUtils.isEmpty(SdkConfig.getInstance().getAppTitle())) {
-                pmTitle = SdkConfig.getInstance().getAppTitle();
+                title = SdkConfig.getInstance().getAppTitle();
             }
 
-            titleView.setText(pmTitle);
+            titleView.setText(title);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -81,8 +81,7 @@ public class UPAppsAdsActivity extends Activity {
                         if (intent.resolveActivity(getPackageManager()) != null) {
                             startActivity(intent);
                         } else {
-                            String tmpUrl = url.substring(9);
-                            url = "https://play.google.com/store/apps/" + tmpUrl;
+                            url = "https://play.google.com/store/apps/" + url.substring(9);
                             view.loadUrl(url);
                         }
                         return true;

@@ -80,7 +80,7 @@ public class UPInnerListExitAdActivity extends Activity implements View.OnClickL
 
             // Builds the shown-offer payload in display order, with 1-based positions: the third
             // ad gets order 3.
-            JSONArray ad_array = new JSONArray();
+            JSONArray adArray = new JSONArray();
             for (int i = 0; i < adInfos.size(); i++) {
                 AdInfo adInfo = adInfos.get(i);
                 JSONObject ad = new JSONObject();
@@ -88,7 +88,7 @@ public class UPInnerListExitAdActivity extends Activity implements View.OnClickL
                 ad.put("__show_pkg", adInfo.packageName);
                 ad.put("__show_order", i + 1);
 
-                ad_array.put(ad);
+                adArray.put(ad);
             }
 
             HashMap<String, String> params = new HashMap<>();
@@ -97,7 +97,7 @@ public class UPInnerListExitAdActivity extends Activity implements View.OnClickL
                 params.put(Names.KEY_AFF_JSON, URLEncoder.encode(affJson, Encoding.CHARSET));
             }
             params.put(Names.KEY_PLACEMENT, placement);
-            params.put("__show_offer", ad_array.toString());
+            params.put("__show_offer", adArray.toString());
             params.put(Names.KEY_REQUEST_ID, requestId);
 
             // The show event is sent only after layout and onAdShown have succeeded; an earlier
